@@ -116,11 +116,15 @@ public class AbstractCommonFragmentTest {
 	}
 
 	@Test
-	public void logsReachListenerAndNavigationArgumentsAreRead() {
+	public void reportEventAndLogMessageReachListener() {
 		common.reportEvent("opened");
 		common.logMessage("Tag", "hello");
 		assertEquals("opened", ShadowLog.getLogsForTag("AbstractCommonFragment").get(0).msg);
 		assertEquals("hello", ShadowLog.getLogsForTag("Tag").get(0).msg);
+	}
+
+	@Test
+	public void navigationArgumentsGivenAtLaunchAreRead() {
 		assertEquals(-1, common.leftNavigation);
 
 		activity = Robolectric.buildActivity(RootActivityImpl.class, RootActivityImplTest.launcherIntent().putExtra("LEFT_NAVIGATION", 2)).setup().get();
