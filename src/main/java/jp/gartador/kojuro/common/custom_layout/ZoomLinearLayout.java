@@ -87,6 +87,10 @@ public class ZoomLinearLayout extends LinearLayout implements ScaleGestureDetect
 
 					case MotionEvent.ACTION_POINTER_UP: {
 						touchMode = TouchMode.DRAG;
+						// The drag goes on from the finger that stays down and the current translation.
+						int index = event.getActionIndex() == 0 ? 1 : 0;
+						dragStartX = event.getX(index) - translateX;
+						dragStartY = event.getY(index) - translateY;
 						break;
 					}
 

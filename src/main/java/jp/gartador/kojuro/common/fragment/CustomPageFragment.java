@@ -57,7 +57,7 @@ public class CustomPageFragment extends Fragment implements AbstractCommonFragme
     //画像読み込み
 	private void loadPageImage() {
 		Bitmap bitmapLoad;
-		// Any failure in loading or resizing is caught and ignored, leaving the page image empty.
+		// Any failure in loading or resizing is caught and logged, leaving the page image empty.
 		try {
 			pageImage = (ImageView)rootView.findViewById(R.id.page_image);
 			bitmapLoad = BitmapLoader.load(new File(fileName).getAbsolutePath());
@@ -71,6 +71,7 @@ public class CustomPageFragment extends Fragment implements AbstractCommonFragme
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		pageImage.setLayoutParams(params);
 		} catch (Exception e) {
+			activity.log(tag, "cannot show " + fileName, e);
 		}
 	}
 

@@ -21,6 +21,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.io.File;
 
@@ -43,6 +45,13 @@ public class ImageDialogFragment extends DialogFragment {
 	private RootActivityImpl activity;
 	Dialog dialog;
 	Resources resources;
+
+	/**
+	 * Keeps the image for the fragment that the system re-creates, e.g. after a rotation.
+	 */
+	public static class ImageHolder extends ViewModel {
+		Drawable image;
+	}
 
 	/**
 	 * 表示する画像をセットする
@@ -90,6 +99,12 @@ public class ImageDialogFragment extends DialogFragment {
 		super.onCreate(savedInstanceState);
 		activity = (RootActivityImpl)getActivity();
 		resources = getActivity().getResources();
+		ImageHolder holder = new ViewModelProvider(this).get(ImageHolder.class);
+		if (savedInstanceState == null) {
+			holder.image = image;
+		} else {
+			image = holder.image;
+		}
 		// The dialog and its window flags are set up here so that onCreateDialog only has to add
 		// content.
 		dialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);

@@ -13,6 +13,8 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -22,7 +24,8 @@ import jp.gartador.kojuro.RootActivityImpl;
 @RunWith(RobolectricTestRunner.class)
 public class ImageDialogFragmentTest {
 
-	RootActivityImpl activity = RootActivityImplTest.launch().get();
+	ActivityController<RootActivityImpl> controller = RootActivityImplTest.launch();
+	RootActivityImpl activity = controller.get();
 
 	ImageDialogFragment show(int width, int height) {
 		ImageDialogFragment dialog = new ImageDialogFragment();
@@ -46,6 +49,16 @@ public class ImageDialogFragmentTest {
 		assertEquals(705 - 72, dialog.getDialog().getWindow().getAttributes().height);
 		assertShown(show(1000, 2000), 352, 705);
 		assertShown(show(1000, 1100), 480, 528);
+	}
+
+	@Test
+	public void imageIsFittedAgainAfterRotation() {
+		show(2000, 1000);
+		RuntimeEnvironment.setQualifiers("+land");
+		activity = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		// 横画面470x320
+		assertShown((ImageDialogFragment)activity.getSupportFragmentManager().findFragmentByTag("image"), 470, 235);
 	}
 
 	@Test
