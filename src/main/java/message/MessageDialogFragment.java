@@ -13,19 +13,19 @@ import androidx.fragment.app.DialogFragment;
 import org.json.JSONObject;
 
 import java.util.List;
-import java.util.function.BiFunction;
 
 import jp.gartador.kojuro.R;
 import jp.gartador.kojuro.omiseapp.OmiseAppApplication;
 
-import result.VoidResult;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * メッセージを一件ずつ表示するダイアログ
  */
 public class MessageDialogFragment extends DialogFragment {
 
-	public BiFunction<String, Integer, VoidResult> onButtonClick;
+	public Function2<String, Integer, Unit> onButtonClick;
 	private List<JSONObject> messages;
 	private int closeCount;
 
@@ -47,7 +47,7 @@ public class MessageDialogFragment extends DialogFragment {
 			if (closeCount < messages.size()) {
 				showMessage();
 			} else {
-				onButtonClick.apply("close", closeCount);
+				onButtonClick.invoke("close", closeCount);
 			}
 		});
 		showMessage();
@@ -60,6 +60,6 @@ public class MessageDialogFragment extends DialogFragment {
 		Button button = getView().findViewById(R.id.message_button);
 		button.setText(target);
 		button.setVisibility(target == null ? View.GONE : View.VISIBLE);
-		button.setOnClickListener(v -> onButtonClick.apply(target, closeCount));
+		button.setOnClickListener(v -> onButtonClick.invoke(target, closeCount));
 	}
 }

@@ -23,7 +23,7 @@ import message.MessageDialogFragment;
 
 import util.AppDataStore;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import ui.ScreenAction;
 
@@ -169,7 +169,7 @@ public abstract class AbstractCommonFragment extends Fragment {
 					}
 					//ダイアログを閉じる
 					messageDialog.dismiss();
-					return VoidResult.INSTANCE;
+					return Unit.INSTANCE;
 				};
 				messageDialog.show(activity.getSupportFragmentManager(), "message_dialog");
 			}

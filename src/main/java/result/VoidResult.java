@@ -1,8 +1,0 @@
-package result;
-
-/**
- * 値を返さないコールバックの戻り値
- */
-public enum VoidResult {
-	INSTANCE
-}
