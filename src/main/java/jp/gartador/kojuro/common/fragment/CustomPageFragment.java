@@ -2,6 +2,7 @@ package jp.gartador.kojuro.common.fragment;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,8 +21,6 @@ import jp.gartador.kojuro.RootActivityImpl;
 import jp.gartador.kojuro.common.method.ImageUtil;
 
 import ui.ScreenAction;
-
-import util.BitmapLoader;
 
 /**
  * カスタマイズページの表示
@@ -60,7 +59,7 @@ public class CustomPageFragment extends Fragment implements AbstractCommonFragme
 		// Any failure in loading or resizing is caught and logged, leaving the page image empty.
 		try {
 			pageImage = (ImageView)rootView.findViewById(R.id.page_image);
-			bitmapLoad = BitmapLoader.load(new File(fileName).getAbsolutePath());
+			bitmapLoad = BitmapFactory.decodeFile(new File(fileName).getAbsolutePath());
 			Bitmap bitmap = bitmapLoad;
 			// The image is resized only when the scale is not 1; at 1.5, 600x800 becomes 900x1200.
 			if (activity.getScale() != 1.0f) {

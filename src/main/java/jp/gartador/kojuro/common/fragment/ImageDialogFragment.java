@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,7 +34,6 @@ import jp.gartador.kojuro.common.method.ImageUtil;
 import ui.ZoomImageView;
 
 import util.AppDataStore;
-import util.BitmapLoader;
 
 /**
  * 画像表示ダイアログ
@@ -120,7 +120,7 @@ public class ImageDialogFragment extends DialogFragment {
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// nav_bar_bg.png must load, because its height is used below.
-		Bitmap navBarBg = BitmapLoader.load(new File(AppDataStore.getInstance(activity.getApplicationContext()).getDataDirectory() + "nav_bar_bg.png").getAbsolutePath());
+		Bitmap navBarBg = BitmapFactory.decodeFile(new File(AppDataStore.getInstance(activity.getApplicationContext()).getDataDirectory() + "nav_bar_bg.png").getAbsolutePath());
 		if (activity.getScale() != 1.0f) {
 			navBarBg = ImageUtil.resize(navBarBg, navBarBg.getWidth() * activity.getScale(), navBarBg.getHeight() * activity.getScale());
 		}
