@@ -133,7 +133,7 @@ public class ZoomLinearLayout extends LinearLayout implements ScaleGestureDetect
 	 * The layout needs at least one child before any transform runs.
 	 */
 	private View getContent() {
-		return (View)getChildAt(0);
+		return getChildAt(0);
 	}
 
 	private void applyTransform() {

@@ -1,6 +1,5 @@
 package jp.gartador.kojuro.common.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -63,9 +62,9 @@ public abstract class AbstractCommonFragment extends Fragment {
 			if (c >= timeout) {
 				// On timeout the error dialog is posted to the main thread, and the fragment may
 				// have lost its activity by then.
-				final Handler handel = new Handler(Looper.getMainLooper());
+				final Handler handler = new Handler(Looper.getMainLooper());
 				//UIスレッドでダイアログを表示
-				handel.post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						RootActivityImpl root_activity = (RootActivityImpl) getActivity();
@@ -125,8 +124,7 @@ public abstract class AbstractCommonFragment extends Fragment {
 					void onResume(LifecycleOwner owner){
 						RootActivityImpl rootActivity = (RootActivityImpl) getActivity();
 						String mainWindowWidth = AppDataStore.getInstance(getActivity()).getValueFor(rootActivity.appKey);
-						Activity activity = getActivity();
-						activity.runOnUiThread(() -> messageDialog.bindMessages(getActivity(), rootActivity.appKey, mainWindowWidth, messages));
+						getActivity().runOnUiThread(() -> messageDialog.bindMessages(getActivity(), rootActivity.appKey, mainWindowWidth, messages));
 					}
 				});
 

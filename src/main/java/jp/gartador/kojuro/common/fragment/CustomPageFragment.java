@@ -58,7 +58,7 @@ public class CustomPageFragment extends Fragment implements AbstractCommonFragme
 		Bitmap bitmapLoad;
 		// Any failure in loading or resizing is caught and logged, leaving the page image empty.
 		try {
-			pageImage = (ImageView)rootView.findViewById(R.id.page_image);
+			pageImage = rootView.findViewById(R.id.page_image);
 			bitmapLoad = BitmapFactory.decodeFile(new File(fileName).getAbsolutePath());
 			Bitmap bitmap = bitmapLoad;
 			// The image is resized only when the scale is not 1; at 1.5, 600x800 becomes 900x1200.
